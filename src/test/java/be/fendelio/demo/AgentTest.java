@@ -3,7 +3,6 @@ package be.fendelio.demo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -59,22 +58,21 @@ public class AgentTest extends DemoTest {
 
     @Test public void attachmentsShowNameAndSizeAndClear() {
         Robolectric.setupContentProvider(Documents.class, "docs");
-        tab("Agents"); tap("Administratif"); tap("Joindre");
-        IntentForResult asked = shadowOf(m).getNextStartedActivityForResult();
+        tab("Agents"); tap("Administratif");
+        IntentForResult asked = ask("Joindre");
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, asked.intent.getAction()); assertEquals(11, asked.requestCode);
-        shadowOf(m).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/1")));
+        reply(asked, new Intent().setData(Uri.parse("content://docs/1")));
         assertEquals("facture.pdf (2 Ko)", m.files[1]); assertEquals("facture.pdf (2 Ko)   ×", m.attachment.getText().toString());
         send(""); assertTrue(p.getString("history1", "").contains("Pièce jointe · facture.pdf (2 Ko)")); assertNull(m.files[1]);
-        tap("Joindre"); asked = shadowOf(m).getNextStartedActivityForResult();
-        shadowOf(m).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/2")));
+        reply(ask("Joindre"), new Intent().setData(Uri.parse("content://docs/2")));
         m.attachment.performClick(); assertNull(m.files[1]); assertEquals("", m.attachment.getText().toString());
     }
 
     @Test public void dictationFillsTheInputOrExplains() {
-        tab("Agents"); tap("Marketing"); tap("Dicter");
-        IntentForResult asked = shadowOf(m).getNextStartedActivityForResult();
+        tab("Agents"); tap("Marketing");
+        IntentForResult asked = ask("Dicter");
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction()); assertEquals(30, asked.requestCode);
-        shadowOf(m).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("publie le menu", "publier"))));
+        reply(asked, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("publie le menu", "publier"))));
         assertEquals("publie le menu", m.input.getText().toString());
         shadowOf(m.getApplication()).checkActivities(true);
         tap("Dicter"); assertEquals("Dictée indisponible. Utilise le micro du clavier.", toast());

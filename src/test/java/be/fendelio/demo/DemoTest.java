@@ -3,7 +3,9 @@ package be.fendelio.demo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,12 +43,17 @@ public abstract class DemoTest {
     /** Taps the text, or the nearest view around it that listens for taps. */
     void tap(String text) { tap(find(text)); }
     /** Taps a bottom tab: the bar comes last on the screen. */
-    void tab(String name) { List<TextView> found = all(TextView.class, name); tap(found.get(found.size() - 1)); }
+    void tab(String name) { tap(last(name)); }
+    TextView last(String text) { List<TextView> found = all(TextView.class, text); return found.get(found.size() - 1); }
     void tap(View v) { while (!v.hasOnClickListeners()) v = (View) v.getParent(); v.performClick(); idle(); }
     void idle() { shadowOf(Looper.getMainLooper()).idle(); }
     void tick(int seconds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds)); }
     /** Types into the agent's input and taps "Envoyer". */
     void send(String text) { m.input.setText(text); tap("Envoyer"); }
+    /** Taps the text and returns the request it sends to another app. */
+    IntentForResult ask(String text) { tap(text); return shadowOf(m).getNextStartedActivityForResult(); }
+    /** Answers the request as the other app would. */
+    void reply(IntentForResult asked, Intent data) { shadowOf(m).receiveResult(asked.intent, Activity.RESULT_OK, data); }
     AlertDialog dialog() { return (AlertDialog) ShadowDialog.getLatestDialog(); }
     String message() { return shadowOf(dialog()).getMessage().toString(); }
     void confirm() { dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle(); }

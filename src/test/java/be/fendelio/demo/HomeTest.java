@@ -18,7 +18,7 @@ public class HomeTest extends DemoTest {
         assertTrue(shows("Stock de farine bas") && shows("Appel à confirmer"));
         assertTrue(shows("Parler à mon assistant"));
         assertEquals(5, m.tabs.length);
-        for (String tab : m.tabs) { java.util.List<TextView> found = all(TextView.class, tab); assertNotNull(found.get(found.size() - 1).getCompoundDrawables()[1]); }
+        for (String tab : m.tabs) assertNotNull(last(tab).getCompoundDrawables()[1]);
     }
 
     @Test public void nightModeIsKeptAcrossLaunches() {
@@ -43,7 +43,7 @@ public class HomeTest extends DemoTest {
         m.onBackPressed(); assertEquals(3, m.page); assertEquals(-1, m.agent);
         tab("Caméras"); assertEquals(1, m.page); tap(m.films.get(2)); assertEquals(12, m.page);
         m.onBackPressed(); assertEquals(1, m.page);
-        tab("Sécurité"); assertEquals(6, m.agent); assertEquals("Agent sécurité", all(TextView.class, "Agent sécurité").get(0).getText().toString());
+        tab("Sécurité"); assertEquals(6, m.agent); assertEquals("Agent sécurité", find("Agent sécurité").getText().toString());
         m.onBackPressed(); assertEquals(1, m.page);
         m.onBackPressed(); assertEquals(0, m.page);
         m.onBackPressed(); assertTrue(m.isFinishing());

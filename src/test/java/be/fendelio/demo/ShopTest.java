@@ -1,9 +1,7 @@
 package be.fendelio.demo;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,11 +34,11 @@ public class ShopTest extends DemoTest {
     }
 
     @Test public void businessFormDiagnosesAndKeepsIt() {
-        tap("NOUVEAU"); tap("Ajouter des photos (0/6)");
-        IntentForResult asked = shadowOf(m).getNextStartedActivityForResult(); assertEquals(50, asked.requestCode);
+        tap("NOUVEAU");
+        IntentForResult asked = ask("Ajouter des photos (0/6)"); assertEquals(50, asked.requestCode);
         ClipData clip = ClipData.newRawUri("photos", Uri.parse("content://photos/0"));
         for (int i = 1; i < 8; i++) clip.addItem(new ClipData.Item(Uri.parse("content://photos/" + i)));
-        Intent photos = new Intent(); photos.setClipData(clip); shadowOf(m).receiveResult(asked.intent, Activity.RESULT_OK, photos);
+        Intent photos = new Intent(); photos.setClipData(clip); reply(asked, photos);
         assertEquals(6, m.photos.size()); assertTrue(shows("Ajouter des photos (6/6)"));
         tap(all(ImageView.class, null).get(1)); assertEquals(5, m.photos.size()); assertFalse(m.photos.contains(Uri.parse("content://photos/0")));
         tap("Analyser"); String result = message();
