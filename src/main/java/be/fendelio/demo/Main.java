@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -31,7 +32,9 @@ import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.OpenableColumns;
 import android.speech.RecognizerIntent;
+import android.text.InputType;
 import android.text.format.DateFormat;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
@@ -52,6 +55,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 /**
  * Reads staff and alerts rows by index: staff[id][1] is shown as an agent's name, [2] as its card
@@ -194,23 +200,22 @@ public class Main extends Activity implements Data {
      */
     void round(View v, int c, int r) { GradientDrawable d = new GradientDrawable(); d.setColor(c); d.setCornerRadius(dp(r)); v.setBackground(d); }
     /**
-     * Width -1 and height -2 are match_parent and wrap_content. A null parent leaves the layout
-     * detached, as root and body need.
+     * A null parent leaves the layout detached, as root and body need.
      */
-    LinearLayout box(LinearLayout parent, boolean h) { LinearLayout l = new LinearLayout(this); l.setOrientation(h ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL); l.setGravity(Gravity.CENTER_VERTICAL); if (parent != null) parent.addView(l, new LinearLayout.LayoutParams(-1, -2)); return l; }
+    LinearLayout box(LinearLayout parent, boolean h) { LinearLayout l = new LinearLayout(this); l.setOrientation(h ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL); l.setGravity(Gravity.CENTER_VERTICAL); if (parent != null) parent.addView(l, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)); return l; }
     /**
      * Zero width with weight 1, so weighted siblings split the remaining width equally.
      */
-    void weight(View v) { v.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1)); }
+    void weight(View v) { v.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1)); }
     /**
      * Text size is in sp. strong switches to the medium sans-serif face.
      */
     TextView txt(LinearLayout parent, String s, int size, int color, boolean strong) { TextView v = new TextView(this); v.setText(s); v.setTextColor(color); v.setTextSize(size); if (strong) v.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL)); pad(v, 0, 4); parent.addView(v); return v; }
     /**
-     * A dark button gets white (-1) text on a deep purple fill, and a light one gets purple text
+     * A dark button gets white text on a deep purple fill, and a light one gets purple text
      * on tint. The minimum height is 44 dp.
      */
-    TextView button(LinearLayout parent, String s, boolean dark, Runnable r) { TextView v = txt(parent, s, 14, dark ? -1 : purple, true); round(v, dark ? 0xff6627cc : tint, 13); pad(v, 12, 10); v.setGravity(Gravity.CENTER); v.setMinHeight(dp(44)); v.setOnClickListener(x -> r.run()); return v; }
+    TextView button(LinearLayout parent, String s, boolean dark, Runnable r) { TextView v = txt(parent, s, 14, dark ? Color.WHITE : purple, true); round(v, dark ? 0xff6627cc : tint, 13); pad(v, 12, 10); v.setGravity(Gravity.CENTER); v.setMinHeight(dp(44)); v.setOnClickListener(x -> r.run()); return v; }
     void gap(LinearLayout parent, int d) { parent.addView(new Space(this), dp(d), dp(d)); }
     /**
      * Puts a 10 dp gap above each card.
@@ -234,7 +239,7 @@ public class Main extends Activity implements Data {
      * and form edits start over. The timer is started once here and removed in onDestroy.
      */
     @Override protected void onCreate(Bundle state) {
-        super.onCreate(state); p = getSharedPreferences("demo", 0); night = p.getBoolean("night", false);
+        super.onCreate(state); p = getSharedPreferences("demo", MODE_PRIVATE); night = p.getBoolean("night", false);
         queue.add(1); queue.add(2);
         if (state != null) { page = state.getInt("page"); agent = state.getInt("agent", -1); previous = state.getInt("previous"); }
         screen(); h.postDelayed(timer, 1000);
@@ -287,8 +292,8 @@ public class Main extends Activity implements Data {
         // Stops and forgets the old videos. The nulled references make refresh(), the timer and
         // result handlers skip views that are no longer shown.
         for (Film v : films) v.stopFilm(); films.clear(); feed = null; input = null; attachment = null; stamp = null;
-        // Each colour has a night and a day value; paper -1 is white.
-        bg = night ? 0xff12101d : 0xfff5f4fb; paper = night ? 0xff211e30 : -1; fg = night ? 0xfff6f1ff : 0xff211938; sub = night ? 0xffc7bed9 : 0xff645e77; purple = night ? 0xffccafff : 0xff6420be; tint = night ? 0xff392a54 : 0xffeee6ff; green = night ? 0xff79e6bf : 0xff007457;
+        // Each colour has a night and a day value.
+        bg = night ? 0xff12101d : 0xfff5f4fb; paper = night ? 0xff211e30 : Color.WHITE; fg = night ? 0xfff6f1ff : 0xff211938; sub = night ? 0xffc7bed9 : 0xff645e77; purple = night ? 0xffccafff : 0xff6420be; tint = night ? 0xff392a54 : 0xffeee6ff; green = night ? 0xff79e6bf : 0xff007457;
         // Pads root by the system window insets and consumes them, so content stays clear of the
         // status and navigation bars.
         root = box(null, false); root.setBackgroundColor(bg); root.setOnApplyWindowInsetsListener((v, i) -> { v.setPadding(i.getSystemWindowInsetLeft(), i.getSystemWindowInsetTop(), i.getSystemWindowInsetRight(), i.getSystemWindowInsetBottom()); return i.consumeSystemWindowInsets(); });
@@ -298,13 +303,13 @@ public class Main extends Activity implements Data {
         // Inside an agent view the header offers a back button to previous; otherwise it shows the
         // wordmark, tinted white at night.
         if (agent >= 0) button(top, "‹ Retour", false, () -> go(previous));
-        else { ImageView v = new ImageView(this); v.setImageResource(R.drawable.wordmark); if (night) v.setColorFilter(0xffffffff); top.addView(v, dp(100), dp(34)); }
+        else { ImageView v = new ImageView(this); v.setImageResource(R.drawable.wordmark); if (night) v.setColorFilter(Color.WHITE); top.addView(v, dp(100), dp(34)); }
         TextView badge = txt(top, "DÉMO", 12, purple, true); badge.setGravity(Gravity.CENTER); weight(badge);
         // Flips night, persists it and rebuilds so every colour is recomputed.
         button(top, night ? "☀  Clair" : "☾  Sombre", false, () -> { night = !night; p.edit().putBoolean("night", night).apply(); screen(); });
         // Height 0 with weight 1 lets the scroll area fill the space between the top bar and the
         // tab bar.
-        scroll = new ScrollView(this); scroll.setFillViewport(false); root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+        scroll = new ScrollView(this); scroll.setFillViewport(false); root.addView(scroll, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1));
         body = box(null, false); pad(body, 14, 14); scroll.addView(body);
         note(body, "Maison Alba   /   Données fictives");
         // Indexed by page; single-camera pages 10 and up reuse the camera title.
@@ -316,7 +321,7 @@ public class Main extends Activity implements Data {
         LinearLayout nav = box(root, true); nav.setBackgroundColor(paper); pad(nav, 3, 7);
         // Builds the five bottom tabs; tab i leads to page i, except Sécurité.
         for (int i = 0; i < 5; i++) {
-            TextView v = txt(nav, tabs[i], 12, i == page ? purple : sub, true); v.setGravity(Gravity.CENTER); v.setMinHeight(dp(56)); v.setMaxLines(1); v.setAutoSizeTextTypeUniformWithConfiguration(9, 12, 1, android.util.TypedValue.COMPLEX_UNIT_SP);
+            TextView v = txt(nav, tabs[i], 12, i == page ? purple : sub, true); v.setGravity(Gravity.CENTER); v.setMinHeight(dp(56)); v.setMaxLines(1); v.setAutoSizeTextTypeUniformWithConfiguration(9, 12, 1, TypedValue.COMPLEX_UNIT_SP);
             // Home also lights up on the activity and form pages, and Caméras on single-camera
             // pages.
             boolean active = i == page || i == 1 && page >= 10 || i == 0 && (page == 6 || page == 5);
@@ -336,19 +341,19 @@ public class Main extends Activity implements Data {
     void home() {
         // Both the button and the whole banner open the form page 6.
         LinearLayout help = box(body, true); round(help, tint, 13); weight(button(help, "Optimise mon entreprise", false, () -> go(6)));
-        TextView pill = txt(help, "NOUVEAU", 11, 0xffffffff, true); round(pill, 0xffca213f, 8); pad(pill, 7, 5); gap(help, 8);
+        TextView pill = txt(help, "NOUVEAU", 11, Color.WHITE, true); round(pill, 0xffca213f, 8); pad(pill, 7, 5); gap(help, 8);
         help.setOnClickListener(x -> go(6));
         gap(body, 11); LinearLayout kpis = box(body, true); gap(body, 4);
         for (int i = 0; i < 3; i++) {
             if (i > 0) gap(kpis, 6); LinearLayout c = box(kpis, false); weight(c); pad(c, 10, 10); round(c, i == 0 ? 0xff6425bf : paper, 15);
-            txt(c, new String[]{"Ventes","Tickets","Appels"}[i], 13, i == 0 ? 0xffffffff : sub, false);
+            txt(c, new String[]{"Ventes","Tickets","Appels"}[i], 13, i == 0 ? Color.WHITE : sub, false);
             // The Appels card opens the calls page 4, and the other two open the activity page 5.
-            txt(c, new String[]{"1 284 €","96","6"}[i], 19, i == 0 ? 0xffffffff : fg, true); int go = i; c.setOnClickListener(x -> go(go == 2 ? 4 : 5));
+            txt(c, new String[]{"1 284 €","96","6"}[i], 19, i == 0 ? Color.WHITE : fg, true); int go = i; c.setOnClickListener(x -> go(go == 2 ? 4 : 5));
         }
         LinearLayout camerasBox = card(body); LinearLayout row = box(camerasBox, true); weight(txt(row, "Caméras", 19, fg, true));
         button(row, "Agent sécurité", false, () -> open(6)); gap(camerasBox, 8);
         grid(camerasBox); button(camerasBox, "Toutes les caméras", false, () -> go(1));
-        gap(body, 10); button(body, "Parler à mon assistant", true, () -> open(0)).setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        gap(body, 10); button(body, "Parler à mon assistant", true, () -> open(0)).setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         // The feed card is assigned before refresh() so pushed alerts redraw here.
         feed = card(body); refresh();
     }
@@ -415,7 +420,7 @@ public class Main extends Activity implements Data {
                 for (int r = 0; r < 4; r++) if (rule(r)) { int k = r; button(c, "×  " + ruleName(r), false, () -> { p.edit().putBoolean("rule" + k, false).apply(); screen(); }); }
             }
             // The tag ties the input to this agent so screen() saves its draft correctly.
-            input = new EditText(this); input.setTag(id); input.setText(draft[id]); input.setHint(id == 6 ? "Décris ton alerte…" : "Ta demande…"); input.setTextColor(fg); input.setHintTextColor(sub); input.setTextSize(16); input.setMaxLines(4); c.addView(input, new LinearLayout.LayoutParams(-1, -2));
+            input = new EditText(this); input.setTag(id); input.setText(draft[id]); input.setHint(id == 6 ? "Décris ton alerte…" : "Ta demande…"); input.setTextColor(fg); input.setHintTextColor(sub); input.setTextSize(16); input.setMaxLines(4); c.addView(input, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
             attachment = txt(c, files[id] == null ? "" : files[id] + "  ×", 13, purple, true);
             // Clears the name and the URI together.
             attachment.setOnClickListener(x -> { files[id] = null; uris[id] = null; attachment.setText(""); });
@@ -479,7 +484,7 @@ public class Main extends Activity implements Data {
     /**
      * Registers the Film in films so screen() and lifecycle callbacks can stop it.
      */
-    void film(LinearLayout parent, int id) { Film v = new Film(id); films.add(v); parent.addView(v, new LinearLayout.LayoutParams(-1, -2));
+    void film(LinearLayout parent, int id) { Film v = new Film(id); films.add(v); parent.addView(v, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         TextView caption = txt(parent, "CAM 0" + (id + 1) + "  ·  " + names[id], 12, fg, true);
         // On a single-camera page a tap returns to the mosaic; in the mosaic it opens that camera.
         v.setOnClickListener(x -> go(page >= 10 ? 1 : 10 + id));
@@ -624,8 +629,8 @@ public class Main extends Activity implements Data {
         }
         // Fields 0 and 1 go in the photo card, 2 to 6 in a second card and 7 to 11 in a third.
         LinearLayout work = photo; for (int i = 0; i < vals.length; i++) { if (i == 2 || i == 7) work = card(body); note(work, prompts[i]); fields[i] = new EditText(this); fields[i].setTextColor(fg); fields[i].setTextSize(16);
-            // Fields 2 to 10 get a different input type from fields 0, 1 and 11.
-            if (i >= 2 && i <= 10) fields[i].setInputType(8194); fields[i].setText(vals[i]); work.addView(fields[i], new LinearLayout.LayoutParams(-1, -2));
+            // Fields 2 to 10 take decimal numbers; fields 0, 1 and 11 stay free text.
+            if (i >= 2 && i <= 10) fields[i].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL); fields[i].setText(vals[i]); work.addView(fields[i], new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         }
         gap(body, 10); button(body, "Analyser mon entreprise", true, this::diagnose);
     }
