@@ -202,7 +202,7 @@ public class Main extends Activity implements Data {
     /**
      * A null parent leaves the layout detached, as root and body need.
      */
-    LinearLayout box(LinearLayout parent, boolean h) { LinearLayout l = new LinearLayout(this); l.setOrientation(h ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL); l.setGravity(Gravity.CENTER_VERTICAL); if (parent != null) parent.addView(l, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)); return l; }
+    LinearLayout box(LinearLayout parent, boolean horizontal) { LinearLayout l = new LinearLayout(this); l.setOrientation(horizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL); l.setGravity(Gravity.CENTER_VERTICAL); if (parent != null) parent.addView(l, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)); return l; }
     /**
      * Zero width with weight 1, so weighted siblings split the remaining width equally.
      */
@@ -313,8 +313,8 @@ public class Main extends Activity implements Data {
         body = box(null, false); pad(body, 14, 14); scroll.addView(body);
         note(body, "Maison Alba   /   Données fictives");
         // Indexed by page; single-camera pages 10 and up reuse the camera title.
-        String[] names = {"Vue d’ensemble","Caméras","Sécurité","Agents IA","Accueil vocal","Activité","Optimise mon entreprise"};
-        txt(body, agent >= 0 ? agent == 6 ? "Agent sécurité" : staff[agent][1] : names[page >= 10 ? 1 : page], 26, fg, true);
+        String[] titles = {"Vue d’ensemble","Caméras","Sécurité","Agents IA","Accueil vocal","Activité","Optimise mon entreprise"};
+        txt(body, agent >= 0 ? agent == 6 ? "Agent sécurité" : staff[agent][1] : titles[page >= 10 ? 1 : page], 26, fg, true);
         // Chooses the content builder: agent first, then the page number.
         if (agent >= 0) detail(agent); else if (page == 0) home(); else if (page == 1 || page >= 10) cameras(); else if (page == 6) optimize(); else if (page == 3) agents(); else if (page == 5) activity(); else callList();
         gap(body, 20);
@@ -348,7 +348,7 @@ public class Main extends Activity implements Data {
             if (i > 0) gap(kpis, 6); LinearLayout c = box(kpis, false); weight(c); pad(c, 10, 10); round(c, i == 0 ? 0xff6425bf : paper, 15);
             txt(c, new String[]{"Ventes","Tickets","Appels"}[i], 13, i == 0 ? Color.WHITE : sub, false);
             // The Appels card opens the calls page 4, and the other two open the activity page 5.
-            txt(c, new String[]{"1 284 €","96","6"}[i], 19, i == 0 ? Color.WHITE : fg, true); int go = i; c.setOnClickListener(x -> go(go == 2 ? 4 : 5));
+            txt(c, new String[]{"1 284 €","96","6"}[i], 19, i == 0 ? Color.WHITE : fg, true); int kpi = i; c.setOnClickListener(x -> go(kpi == 2 ? 4 : 5));
         }
         LinearLayout camerasBox = card(body); LinearLayout row = box(camerasBox, true); weight(txt(row, "Caméras", 19, fg, true));
         button(row, "Agent sécurité", false, () -> open(6)); gap(camerasBox, 8);
@@ -386,7 +386,7 @@ public class Main extends Activity implements Data {
      * The negative button just closes; the positive one runs the action. The dialog theme follows
      * night.
      */
-    void popup(String title, String body, String action, Runnable run) { new AlertDialog.Builder(this, night ? android.R.style.Theme_Material_Dialog_Alert : android.R.style.Theme_Material_Light_Dialog_Alert).setTitle(title).setMessage(body).setNegativeButton("Fermer", null).setPositiveButton(action, (d, x) -> run.run()).show(); }
+    void popup(String title, String message, String action, Runnable run) { new AlertDialog.Builder(this, night ? android.R.style.Theme_Material_Dialog_Alert : android.R.style.Theme_Material_Light_Dialog_Alert).setTitle(title).setMessage(message).setNegativeButton("Fermer", null).setPositiveButton(action, (d, x) -> run.run()).show(); }
     void callList() { gap(body, 8); button(body, "Parler à l’agent vocal", true, () -> open(5)); calls(body); }
 
     void calls(LinearLayout parent) { for (int i = 0; i < calls.length; i++) {
@@ -464,13 +464,13 @@ public class Main extends Activity implements Data {
     void refresh() {
         if (feed == null) return; feed.removeAllViews(); label(feed, "Alertes · " + queue.size());
         for (int item : queue) {
-            boolean aisleEvent = item >= 100; String n = aisleEvent ? ruleName(item - 100) : alerts[item][1]; int agentId = aisleEvent ? 6 : Integer.parseInt(alerts[item][0]);
+            boolean ruleAlert = item >= 100; String n = ruleAlert ? ruleName(item - 100) : alerts[item][1]; int agentId = ruleAlert ? 6 : Integer.parseInt(alerts[item][0]);
             LinearLayout c = box(feed, false); pad(c, 0, 6); txt(c, n + "   ›", 16, purple, true);
-            note(c, aisleEvent ? "Sécurité · " + names[cameras[item - 100]] : alerts[item][2]);
+            note(c, ruleAlert ? "Sécurité · " + names[cameras[item - 100]] : alerts[item][2]);
             // A rule alert opens its camera page. Any other alert opens a dialog whose action
             // needs the owner agent enabled, then records the result and drops the alert from the
             // queue.
-            c.setOnClickListener(x -> { if (aisleEvent) go(cameras[item - 100] + 10); else popup(n, staff[agentId][3] + "\n\nAction simulée", agentId == 3 ? "Valider les 48 €" : "Traiter", () -> { if (!on(agentId)) { msg("Agent désactivé"); return; } record(agentId, n, "Traitement validé en démo"); queue.remove((Integer) item); refresh(); }); });
+            c.setOnClickListener(x -> { if (ruleAlert) go(cameras[item - 100] + 10); else popup(n, staff[agentId][3] + "\n\nAction simulée", agentId == 3 ? "Valider les 48 €" : "Traiter", () -> { if (!on(agentId)) { msg("Agent désactivé"); return; } record(agentId, n, "Traitement validé en démo"); queue.remove((Integer) item); refresh(); }); });
         }
         if (queue.isEmpty()) note(feed, "Aucune alerte en attente.");
     }
@@ -523,7 +523,7 @@ public class Main extends Activity implements Data {
         // be refused.
         String t = norm(text), r; int q = id == 6 ? t.matches(".*(caisse|queue|attend|file|comptoir).*")?0:t.matches(".*(entree|entre|arrive|porte|passage).*")?1:t.matches(".*(terrasse|dehors|exterieur).*")?3:t.matches(".*(salle|foule|affluence|monde).*")?2:-1:(t.matches(".*(priorit|relance|depense|stock|renfort|resume les appels|instagram|prospect|doublon).*")?1:0);
         if (id==6 && q<0) r = "Je reconnais la file en caisse, les entrées, l’affluence en salle et les mouvements en terrasse. Quelle zone veux-tu surveiller ?";
-        else if (id==6) { boolean active = !t.matches(".*(supprime|desactiv|arrete|annul).*"); Matcher find = Pattern.compile("\\d+").matcher(t); String count = find.find() ? find.group() : t.contains("deux") ? "2" : t.contains("quatre") ? "4" : t.contains("cinq") ? "5" : "3"; if(q==0 && !count.matches("[1-5]")) r="Le scénario de caisse permet de choisir de 1 à 5 clients."; else { SharedPreferences.Editor e=p.edit().putBoolean("rule"+q,active); if(q==0) e.putInt("limit", Integer.parseInt(count)); e.apply(); r=(active?"Alerte activée · ":"Alerte retirée · ")+ruleName(q); if(active){pending=q;countdown=5;} } }
+        else if (id==6) { boolean active = !t.matches(".*(supprime|desactiv|arrete|annul).*"); Matcher digits = Pattern.compile("\\d+").matcher(t); String count = digits.find() ? digits.group() : t.contains("deux") ? "2" : t.contains("quatre") ? "4" : t.contains("cinq") ? "5" : "3"; if(q==0 && !count.matches("[1-5]")) r="Le scénario de caisse permet de choisir de 1 à 5 clients."; else { SharedPreferences.Editor e=p.edit().putBoolean("rule"+q,active); if(q==0) e.putInt("limit", Integer.parseInt(count)); e.apply(); r=(active?"Alerte activée · ":"Alerte retirée · ")+ruleName(q); if(active){pending=q;countdown=5;} } }
         else if (id==0 && t.matches(".*(appel|stock|farine|caisse|marketing|planning).*")) r=staff[t.contains("appel")?5:t.contains("caisse")?2:t.contains("marketing")?7:t.contains("planning")?4:3][3];
         else if (id==5&&q==0) { p.edit().putString("call0", "Commande confirmée").apply(); r=answer[id][q]; }
         else r = t.isEmpty() ? "Pièce jointe ajoutée au dossier de démonstration." : !t.matches(".*(jour|priorit|bil[aā]n|factur|class|relance|caisse|depense|rapport|commande|farine|stock|horaire|planning|sms|renfort|confirm|appel|publi|facebook|instagram|devis|prospect|budget|doublon|envoi|verifi|resume).*") ? "Je peux simuler ces missions : " + asking[id][0] + " ou " + asking[id][1] + "." : answer[id][q];
