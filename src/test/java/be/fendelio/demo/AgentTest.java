@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J6 agents list, J7 conversation, J8 attachments, J9 dictation. */
+/** The agents list, conversations, attachments and dictation. */
 public class AgentTest extends DemoTest {
     @Test public void agentsListTogglesAgents() {
         tab("Agents"); assertEquals(3, m.page);

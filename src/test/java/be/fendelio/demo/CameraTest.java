@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
-/** J4 cameras, J5 video, J10 security rules, J11 scripted alerts, J12 alert handling. */
+/** Cameras, video, security rules, scripted alerts and alert handling. */
 public class CameraTest extends DemoTest {
     @Test public void singleCameraTicksAndAcknowledgesItsAlerts() {
         tab("Caméras"); assertEquals(4, m.films.size());

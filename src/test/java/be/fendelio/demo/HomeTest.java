@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import org.junit.Test;
 
-/** J1 start, J2 night mode, J3 navigation. */
+/** Start, night mode and navigation. */
 public class HomeTest extends DemoTest {
     @Test public void startShowsHome() {
         assertTrue(shows("DÉMO"));

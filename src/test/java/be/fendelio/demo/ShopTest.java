@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J13 calls, J14 activity, J15 business form. */
+/** Calls, the activity page and the business form. */
 public class ShopTest extends DemoTest {
     @Test public void callsAreConfirmedOrCalledBack() {
         tab("Appels"); assertEquals(4, m.page);
