@@ -79,13 +79,13 @@ public class CameraTest extends DemoTest {
     }
 
     @Test public void alertsAreHandledFromTheFeed() {
-        tap("Stock de farine bas"); assertEquals("Valider les 48 €", dialog().getButton(-1).getText().toString());
+        tap("Stock de farine bas"); assertEquals("Valider les 48 €", action().getText().toString());
         confirm();
         assertFalse(m.queue.contains(1)); assertFalse(shows("Stock de farine bas"));
         assertTrue(p.getString("history3", "").contains("Traitement validé en démo"));
         assertTrue(p.getString("log", "").startsWith("Stock et achats · Traitement validé en démo"));
         p.edit().putBoolean("on5", false).apply();
-        tap("Appel à confirmer"); assertEquals("Traiter", dialog().getButton(-1).getText().toString());
+        tap("Appel à confirmer"); assertEquals("Traiter", action().getText().toString());
         confirm(); assertEquals("Agent désactivé", toast()); assertTrue(m.queue.contains(2));
     }
 }

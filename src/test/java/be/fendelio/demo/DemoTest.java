@@ -56,6 +56,8 @@ public abstract class DemoTest {
     void reply(IntentForResult asked, Intent data) { shadowOf(m).receiveResult(asked.intent, Activity.RESULT_OK, data); }
     AlertDialog dialog() { return (AlertDialog) ShadowDialog.getLatestDialog(); }
     String message() { return shadowOf(dialog()).getMessage().toString(); }
-    void confirm() { dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle(); }
+    /** The dialog's positive button, which runs its action. */
+    TextView action() { return dialog().getButton(AlertDialog.BUTTON_POSITIVE); }
+    void confirm() { action().performClick(); idle(); }
     String toast() { return ShadowToast.getTextOfLatestToast(); }
 }

@@ -14,7 +14,7 @@ public class ShopTest extends DemoTest {
     @Test public void callsAreConfirmedOrCalledBack() {
         tab("Appels"); assertEquals(4, m.page);
         for (String[] call : m.calls) assertTrue(shows(call[0] + "   ·   " + call[2]));
-        tap("11:42"); assertEquals("Confirmer la commande", dialog().getButton(-1).getText().toString());
+        tap("11:42"); assertEquals("Confirmer la commande", action().getText().toString());
         confirm(); assertEquals("Commande confirmée", p.getString("call0", "")); assertTrue(shows("Commande confirmée"));
         assertTrue(p.getString("history5", "").contains("Commande confirmée · Clara M."));
         tap("11:16"); confirm(); assertEquals("Rappel effectué", p.getString("call1", ""));
